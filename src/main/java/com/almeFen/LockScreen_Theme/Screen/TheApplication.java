@@ -4,11 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 
-import com.c.a.a.a.b.c_2;
-import com.c.a.a.b.a.h;
-import com.c.a.b.a.g;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.almeFen.LockScreen_Theme.Screen.sound.SoundController;
 import com.almeFen.LockScreen_Theme.Screen.controller.LockPreferences;
 import com.almeFen.LockScreen_Theme.Screen.controller.LockScreenService;
@@ -62,17 +62,17 @@ public class TheApplication extends Application {
     }
 
     private void initImageLoader() {
-        e_2.a_2 configuration = new e_2.a_2(this);
-        configuration.b(3)
-                .a()
-                .a(new h())
-                .b(new c_2())
-                .a(6)
-                .f(50 * 1024 * 1024)  //50 MiB
-                .a(g.LIFO)
-                .a(ScreenUtils.getDisplayOptions())
-                .b();
-        d_2.a()
-                .a(configuration.c());
+        ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(this);
+        configuration.threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new WeakMemoryCache())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .threadPoolSize(6)
+                .diskCacheSize(50 * 1024 * 1024)  //50 MiB
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions(ScreenUtils.getDisplayOptions())
+                .writeDebugLogs();
+        ImageLoader.getInstance()
+                .init(configuration.build());
     }
 }

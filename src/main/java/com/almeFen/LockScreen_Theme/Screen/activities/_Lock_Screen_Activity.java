@@ -30,7 +30,7 @@ import com.almeFen.LockScreen_Theme.Screen.controller.StatusIconController;
 import com.almeFen.LockScreen_Theme.Screen.controller.keypad.KeyPadController;
 import com.almeFen.LockScreen_Theme.Screen.controller.passcode.ImageKeyPadController;
 import com.almeFen.LockScreen_Theme.Screen.controller.passcode.PassCodeController;
-import com.almeFen.LockScreen_Theme.Screen.utils.ScreenUtils;
+import com.almeFen.LockScreen_Theme.Screen.image.ScreenUtils;
 
 /**
  * Full-screen lock shown as an overlay window. Its view and controller are chosen from the stored
@@ -194,7 +194,7 @@ public class _Lock_Screen_Activity extends AppCompatActivity {
 
             @Override
             public void onPasscodeMismatch(String passcode) {
-                ScreenUtils.notifyWrongPasscode(getApplicationContext());
+                ScreenUtils.giveErrorFeedback(getApplicationContext());
             }
 
             @Override

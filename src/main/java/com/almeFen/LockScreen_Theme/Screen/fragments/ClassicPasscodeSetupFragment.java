@@ -104,7 +104,7 @@ public class ClassicPasscodeSetupFragment extends PasscodeFragment {
                     // The callback runs at most once, because it is nulled after being called.
                     getFragmentManager().popBackStack();
                     if (callback != null) {
-                        callback.onPasscodeChanged(text);
+                        callback.onPasscodeEntered(text);
                         callback = null;
                     }
                 } else {

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.ads.helper.BannerAdBuilder;
 import com.ads.helper.nativead.NativeAdBuilder;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.AdView;
 import com.almeFen.LockScreen_Theme.R;
 import com.almeFen.LockScreen_Theme.Screen.activities._Main_Activity_1;
@@ -127,6 +127,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         soundController = SoundController.getInstance(getActivity());
         loadNativeAd();
+        loadInstalledApps();
     }
 
     /**
@@ -168,8 +169,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Both switches are re-read from preferences on every resume, so changes made on other
         // screens show when coming back.
-        Log.d(TAG, "onResume lock:" + LockPreferences.isEnabled(getActivity()));
-        ((CheckBox) findView(R.id.enable_btn).findViewById(R.id.switch_btn)).setChecked(LockPreferences.isEnabled(getActivity()));
+        Log.d(TAG, "onResume lock:" + LockPreferences.isLockEnabled(getActivity()));
+        ((CheckBox) findView(R.id.enable_btn).findViewById(R.id.switch_btn)).setChecked(LockPreferences.isLockEnabled(getActivity()));
         ((CheckBox) findView(R.id.slide_unlock_btn).findViewById(R.id.switch_btn)).setChecked(LockPreferences.isSlideUnlockEnabled(getActivity()));
     }
 
@@ -253,7 +254,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                         AppViewHolder appHolder = (AppViewHolder) holder;
 
-                        d_2.a().a(apps.get(position).getIconUrl(), appHolder.icon);
+                        ImageLoader.getInstance().displayImage(apps.get(position).getIconUrl(), appHolder.icon);
 
                         appHolder.title.setText(apps.get(position).getTitle());
 

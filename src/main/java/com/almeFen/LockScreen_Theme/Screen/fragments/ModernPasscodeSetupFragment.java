@@ -106,7 +106,7 @@ public class ModernPasscodeSetupFragment extends PasscodeFragment {
                     // getActivity is still usable for the toast below.
                     getFragmentManager().popBackStack();
                     if (callback != null) {
-                        callback.onPasscodeChanged(text);
+                        callback.onPasscodeEntered(text);
                         // Nulled so a later entry cannot notify the callback a second time.
                         callback = null;
                     }

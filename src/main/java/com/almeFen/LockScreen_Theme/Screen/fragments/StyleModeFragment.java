@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.ads.helper.BannerAdLoader;
 import com.almeFen.LockScreen_Theme.R;
 import com.almeFen.LockScreen_Theme.Screen.controller.LockPreferences;
-import com.almeFen.LockScreen_Theme.Screen.utils.ScreenUtils;
+import com.almeFen.LockScreen_Theme.Screen.image.ScreenUtils;
 
 /**
  * Lets the user pick one of three lock styles, numbered 0 to 2. The index is stored through

@@ -23,7 +23,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ads.helper.BannerAdBuilder;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.almeFen.LockScreen_Theme.R;
 import com.almeFen.LockScreen_Theme.Screen.controller.LockPreferences;
 import com.almeFen.LockScreen_Theme.Screen.image.ScreenUtils;
@@ -151,8 +152,8 @@ public class WallpaperFragment extends Fragment {
 
             int[] size = ScreenUtils.getScreenSize(getActivity());
             // The decode targets the screen size in pixels, size[0] by size[1].
-            com.c.a.b.a.e targetSize = new com.c.a.b.a.e(size[0], size[1]);
-            Bitmap bmp = d_2.a().a(data.getData().toString(), targetSize, ScreenUtils.getDecodeOptions());
+            ImageSize targetSize = new ImageSize(size[0], size[1]);
+            Bitmap bmp = ImageLoader.getInstance().loadImageSync(data.getData().toString(), targetSize, ScreenUtils.getDecodeOptions());
             // A null bitmap means the decode failed; the stored wallpaper stays unchanged and an
             // error toast is shown.
             if (bmp != null) {
@@ -213,7 +214,7 @@ public class WallpaperFragment extends Fragment {
                         // Positions are zero-based while asset names start at 1, so position 0
                         // loads s1.jpg.
                         final Uri uri = Uri.parse("assets://wallpaper/s" + (position + 1) + ".jpg");
-                        d_2.a().a(uri.toString(), img, ScreenUtils.getGridOptions());
+                        ImageLoader.getInstance().displayImage(uri.toString(), img, ScreenUtils.getGridOptions());
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

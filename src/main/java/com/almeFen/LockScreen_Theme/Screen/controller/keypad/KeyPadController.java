@@ -21,8 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.almeFen.LockScreen_Theme.R;
 import com.almeFen.LockScreen_Theme.Screen.controller.BaseLockView;
 import com.almeFen.LockScreen_Theme.Screen.controller.LockPreferences;
@@ -110,7 +110,7 @@ public class KeyPadController extends BaseLockView implements View.OnClickListen
         Uri tandomIcon = file.exists()? Uri.fromFile(file) : Uri.parse("assets://pad/a"+ i + ".png");
         int w = k.getLayoutParams().width;
         int h = k.getLayoutParams().height;
-        Bitmap bitmap = d_2.a().a(tandomIcon.toString(), new e(w, h), ScreenUtils.getImageOptions());
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(tandomIcon.toString(), new ImageSize(w, h), ScreenUtils.getImageOptions());
         // styleKey can run before setupTheme has loaded the theme, for example from setupRow in
         // subclasses.
         if(theme == null) {
@@ -162,7 +162,7 @@ public class KeyPadController extends BaseLockView implements View.OnClickListen
     @Override
     public void showWallpaper() {
         String sourcePath = LockPreferences.getWallpaper(rootView.getContext());
-        Bitmap bitmap = d_2.a().a(sourcePath, ScreenUtils.getImageOptions());
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(sourcePath, ScreenUtils.getImageOptions());
         wallpaperView.setImageBitmap(bitmap);
     }
 
@@ -171,7 +171,7 @@ public class KeyPadController extends BaseLockView implements View.OnClickListen
         // The listener sees every press, even while a check is pending.
         int i = (int)v.getTag();
         if(listener != null) {
-            listener.onDigitClick(i);
+            listener.onProgress(i);
         }
         if(busy) {
             return;
@@ -247,7 +247,7 @@ public class KeyPadController extends BaseLockView implements View.OnClickListen
     @Override
     public void run() {
         if(listener != null) {
-            listener.onPasscodeComplete(input.toString());
+            listener.onPasscodeInput(input.toString());
         }
         checkPasscode(input.toString());
         busy = false;

@@ -8,14 +8,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.almeFen.LockScreen_Theme.R;
 import com.almeFen.LockScreen_Theme.Screen.controller.BaseLockView;
 import com.almeFen.LockScreen_Theme.Screen.controller.LockPreferences;
 import com.almeFen.LockScreen_Theme.Screen.image.ScreenUtils;
 
 import in.arjsna.passcodeview.PassCodeView;
+import jp.wasabeef.blurry.Blurry;
 
 import java.io.File;
 
@@ -43,7 +44,7 @@ public class PassCodeController extends BaseLockView {
                 // Only a full-length code is reported and checked; shorter text is ignored.
                 if(s.length() == maxPasscodeLength){
                     if(listener != null){
-                        listener.onPasscodeComplete(s);
+                        listener.onPasscodeInput(s);
                     }
                     checkPasscode(s);
                 }
@@ -97,9 +98,9 @@ public class PassCodeController extends BaseLockView {
             Log.d("classic", "create blur image");
             String sourcePath = LockPreferences.getWallpaper(wallpaperView.getContext());
             int[] screen = ScreenUtils.getScreenSize(activity);
-            final Bitmap bitmap = d_2.a().a(sourcePath, new e((int) (screen[0] * 0.6f), (int) (screen[1] * 0.6f)), ScreenUtils.getImageOptions());
+            final Bitmap bitmap = ImageLoader.getInstance().loadImageSync(sourcePath, new ImageSize((int) (screen[0] * 0.6f), (int) (screen[1] * 0.6f)), ScreenUtils.getImageOptions());
             if (bitmap != null) {
-                ((a.a.a.a_2)null).a(wallpaperView.getContext()).a(16).b(1).a(bitmap).a(wallpaperView);
+                Blurry.with(wallpaperView.getContext()).radius(16).sampling(1).from(bitmap).into(wallpaperView);
                 final Bitmap b = ((BitmapDrawable) wallpaperView.getDrawable()).getBitmap();
                 // When skipSave is set, the blur is shown but not stored, so it is recomputed on
                 // the next call.
@@ -121,7 +122,7 @@ public class PassCodeController extends BaseLockView {
             }
         }else {
             Log.d("classic", "load blur path");
-            Bitmap bitmap = d_2.a().a(blurPath, ScreenUtils.getImageOptions());
+            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(blurPath, ScreenUtils.getImageOptions());
             wallpaperView.setImageBitmap(bitmap);
         }
     }

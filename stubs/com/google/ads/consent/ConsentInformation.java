@@ -1,0 +1,28 @@
+// Stand-in for the ad/consent service; not the real library.
+package com.google.ads.consent;
+
+import android.content.Context;
+
+public class ConsentInformation {
+    private static ConsentInformation instance;
+
+    private ConsentInformation() {
+    }
+
+    public static synchronized ConsentInformation a(Context context) {
+        if (instance == null) {
+            instance = new ConsentInformation();
+        }
+        return instance;
+    }
+
+    /** Answers the listener at once with UNKNOWN. */
+    public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        listener.a(ConsentStatus.UNKNOWN);
+    }
+
+    /** Not in the EEA. */
+    public boolean h() {
+        return false;
+    }
+}
