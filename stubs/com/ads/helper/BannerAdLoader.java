@@ -4,20 +4,9 @@ package com.ads.helper;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.d;
-
-public class BannerAdLoader {
+/** The same banner stand-in under the second name the screens use. */
+public class BannerAdLoader extends BannerAdBuilder {
     public BannerAdLoader(Context context, FrameLayout container) {
-    }
-
-    public BannerAdLoader setAdSize(d adSize) {
-        return this;
-    }
-
-    public BannerAdLoader setAdUnitId(String adUnitId) {
-        return this;
-    }
-
-    public void load() {
+        super(context, container);
     }
 }

@@ -146,9 +146,6 @@ public class WallpaperFragment extends Fragment {
             // name of the form wallpaper<millis>.jpg.
             File file = new File(getActivity().getFilesDir().getAbsolutePath() + "/backup", "wallpaper" + System.currentTimeMillis() + ".jpg");
             file.getParentFile().mkdirs();
-            // Runs after mkdirs, so the directory exists, and before saveBitmap writes the new
-            // file.
-            ScreenUtils.clearDirectory(new File(getActivity().getFilesDir().getAbsolutePath() + "/backup"));
 
             int[] size = ScreenUtils.getScreenSize(getActivity());
             // The decode targets the screen size in pixels, size[0] by size[1].
@@ -157,6 +154,9 @@ public class WallpaperFragment extends Fragment {
             // A null bitmap means the decode failed; the stored wallpaper stays unchanged and an
             // error toast is shown.
             if (bmp != null) {
+                // Runs after mkdirs, so the directory exists, and before saveBitmap writes the new
+                // file.
+                ScreenUtils.clearDirectory(new File(getActivity().getFilesDir().getAbsolutePath() + "/backup"));
                 ScreenUtils.saveBitmap(bmp, 90, file.getPath());
                 Uri fileUri = Uri.fromFile(file);
                 Log.d(TAG, "putting wallpaper path = " + fileUri.toString());
