@@ -16,13 +16,11 @@ public class UCrop {
     public static final int REQUEST_CROP = 69;
     public static final int RESULT_ERROR = 96;
 
-    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    static final String EXTRA_COMPRESSION_FORMAT = "com.yalantis.ucrop.CompressionFormatName";
-    static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
-    static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
-    static final String EXTRA_OPTION_D = "com.yalantis.ucrop.OptionD";
-    static final String EXTRA_OPTION_E = "com.yalantis.ucrop.OptionE";
+    static final String EXTRA_INPUT_URI = "input";
+    static final String EXTRA_OUTPUT_URI = "output";
+    static final String EXTRA_COMPRESSION_FORMAT = "format";
+    static final String EXTRA_ASPECT_RATIO_X = "ratioX";
+    static final String EXTRA_ASPECT_RATIO_Y = "ratioY";
 
     private final Bundle extras = new Bundle();
 
@@ -58,14 +56,12 @@ public class UCrop {
             bundle.putString(EXTRA_COMPRESSION_FORMAT, format.name());
         }
 
-        /** Stored only; nothing acts on this flag. */
+        /** A flag of the crop screen's controls; this replacement has no controls. */
         public void d(boolean value) {
-            bundle.putBoolean(EXTRA_OPTION_D, value);
         }
 
-        /** Stored only; nothing acts on this flag. */
+        /** A flag of the crop screen's controls; this replacement has no controls. */
         public void e(boolean value) {
-            bundle.putBoolean(EXTRA_OPTION_E, value);
         }
 
         /** Aspect ratio x:y of the crop. */
