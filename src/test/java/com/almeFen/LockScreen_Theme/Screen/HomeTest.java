@@ -15,7 +15,10 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -55,10 +58,11 @@ public class HomeTest {
     }
 
     @Test
-    public void applicationStartsServiceWhenLockOnAndResetsPhotosOnce() throws Exception {
+    public void applicationStartsServiceResetsPhotosOnceAndReadsSound() throws Exception {
         assertTrue(shadowOf(app).getNextStartedService() == null);
         LockPreferences.enableLock(app);
         LockPreferences.setResetPhotos(true, app);
+        LockPreferences.setSoundEnabled(false, app);
         File photo = new File(app.getFilesDir(), "p0.jpg");
         assertTrue(photo.createNewFile());
 
@@ -68,6 +72,7 @@ public class HomeTest {
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertFalse(photo.exists());
         assertFalse(LockPreferences.shouldResetPhotos(app));
+        assertFalse(SoundController.soundEnabled);
     }
 
     @Test
@@ -120,11 +125,14 @@ public class HomeTest {
         assertEquals("market://details?id=" + app.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
-        assertTrue(LockPreferences.isSoundEnabled(app));
-        shadowOf(activity).clickMenuItem(R.id.action_sound);
+        MenuItem sound = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_sound);
+        assertEquals(R.drawable.ic_notifications_active_black_24dp, shadowOf(sound.getIcon()).getCreatedFromResId());
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, sound);
+        assertEquals(R.drawable.ic_notifications_off_black_24dp, shadowOf(sound.getIcon()).getCreatedFromResId());
         assertFalse(LockPreferences.isSoundEnabled(app));
         assertFalse(SoundController.soundEnabled);
-        shadowOf(activity).clickMenuItem(R.id.action_sound);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, sound);
+        assertEquals(R.drawable.ic_notifications_active_black_24dp, shadowOf(sound.getIcon()).getCreatedFromResId());
         assertTrue(LockPreferences.isSoundEnabled(app));
         assertTrue(SoundController.soundEnabled);
     }
