@@ -12,6 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +78,12 @@ public class AppLoader {
         for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
             String packageName = info.activityInfo.packageName;
             File iconFile = new File(iconDir, packageName + ".png");
-            ScreenUtils.saveBitmap(toBitmap(info.loadIcon(pm)), 100, iconFile.getPath());
+            // PNG, not ScreenUtils.saveBitmap's JPEG, so the icons keep their transparency.
+            try (OutputStream out = new FileOutputStream(iconFile)) {
+                toBitmap(info.loadIcon(pm)).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             apps.add(new AppInfo(info.loadLabel(pm).toString(), packageName, Uri.fromFile(iconFile).toString()));
         }
         return apps;
