@@ -49,11 +49,11 @@ public class TheApplication extends Application {
     }
 
     /**
-     * Deletes p0.jpg through p8.jpg from the internal files directory. Missing entries and
+     * Deletes p0.jpg through p9.jpg from the internal files directory. Missing entries and
      * directories with those names are skipped.
      */
     private void deleteCachedPhotos() {
-        for (int i= 0; i < 9; i++) {
+        for (int i= 0; i < 10; i++) {
             File file = new File(getFilesDir(), "p" + i + ".jpg");
             if (file.exists() && file.isFile()) {
                 file.delete();

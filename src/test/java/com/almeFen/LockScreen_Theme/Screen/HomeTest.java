@@ -64,13 +64,14 @@ public class HomeTest {
         LockPreferences.setResetPhotos(true, app);
         LockPreferences.setSoundEnabled(false, app);
         File photo = new File(app.getFilesDir(), "p0.jpg");
-        assertTrue(photo.createNewFile());
+        File lastPhoto = new File(app.getFilesDir(), "p9.jpg");
+        assertTrue(photo.createNewFile() && lastPhoto.createNewFile());
 
         app.onCreate();
 
         assertEquals(LockScreenService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertFalse(photo.exists());
+        assertFalse(photo.exists() || lastPhoto.exists());
         assertFalse(LockPreferences.shouldResetPhotos(app));
         assertFalse(SoundController.soundEnabled);
     }

@@ -38,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -57,6 +59,8 @@ public class LockScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void screenOffShowsLockAndEachStyleUnlocksWithPasscode() {
         ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create();
         Intent started = screenOff();
@@ -103,7 +107,9 @@ public class LockScreenTest {
         assertTrue(passcodePage.getLeft() < swipePage.getLeft());
         assertEquals(pager.getScrollX(), swipePage.getLeft());
         assertTrue(((TextView) swipePage.findViewById(R.id.tv_date)).getText().length() > 0);
-        assertTrue(((TextView) swipePage.findViewById(R.id.tv_time)).getText().length() > 0);
+        TextView time = swipePage.findViewById(R.id.tv_time);
+        assertTrue(time.getText().length() > 0);
+        assertEquals(1, time.getLineCount());
     }
 
     @Test

@@ -173,6 +173,7 @@ public class ScreensTest {
         idle();
         TextView percent = dialog.getView().findViewById(R.id.percent_tv);
         assertEquals(activity.getString(R.string.processing), percent.getText().toString());
+        assertEquals(0.9f, dialog.getDialog().getWindow().getAttributes().dimAmount, 0);
     }
 
     private static void idle() {

@@ -41,7 +41,7 @@ public class ProgressDialogFragment extends DialogFragment {
         // window.
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.dimAmount = dimAmount;
+        window.setDimAmount(dimAmount);
         params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setAttributes(params);
