@@ -15,7 +15,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,11 +58,13 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
+    private ActivityController<_Main_Activity_1> controller;
     private _Main_Activity_1 activity;
 
     @Before
     public void startApp() {
-        activity = Robolectric.buildActivity(_Main_Activity_1.class).setup().get();
+        controller = Robolectric.buildActivity(_Main_Activity_1.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -73,9 +78,10 @@ public class ScreensTest {
             grid.performItemClick(grid.getChildAt(pos), pos, pos);
             assertEquals(pos, LockPreferences.getStyle(activity));
             for (int i = 0; i < 3; i++) {
-                Drawable check = ((ImageView) ((ViewGroup) grid.getChildAt(i)).getChildAt(1)).getDrawable();
-                assertEquals(i == pos, check != null && check.getIntrinsicWidth() > 0);
+                assertEquals(i == pos, checked(grid.getChildAt(i)));
             }
+            // The checked cell, recycled for another style, loses its check.
+            assertFalse(checked(grid.getAdapter().getView((pos + 1) % 3, grid.getChildAt(pos), grid)));
             assertEquals(activity.getString(toasts[pos]), ShadowToast.getTextOfLatestToast());
             back();
             assertEquals(names[pos], ((TextView) activity.findViewById(R.id.sub_title)).getText().toString());
@@ -96,6 +102,10 @@ public class ScreensTest {
             assertEquals("assets://wallpaper/s" + (style + 2) + ".jpg", LockPreferences.getWallpaper(activity));
             Fragment preview = current();
             assertTrue(previews[style].isInstance(preview));
+            // Restored with the preview, then destroyed before it starts: no view was made.
+            Bundle state = new Bundle();
+            controller.saveInstanceState(state).pause().resume();
+            Robolectric.buildActivity(_Main_Activity_1.class).create(state).destroy();
             if (style != 1) {
                 Drawable wallpaper = ((ImageView) preview.getView().findViewById(R.id.wallpaper_view)).getDrawable();
                 assertNotNull(((BitmapDrawable) wallpaper).getBitmap());
@@ -151,6 +161,12 @@ public class ScreensTest {
         PictureFragment pictures = (PictureFragment) open(R.id.picture_btn);
         ImageView key = (ImageView) ((ViewGroup) pictures.getView().findViewById(R.id.row0)).getChildAt(2);
         assertEquals(0, Color.alpha(pixel(key, .05f, .05f)));
+        // A relayout at another size and back leaves the circle as it was.
+        Rect bounds = key.getDrawable().copyBounds();
+        key.getDrawable().setBounds(0, 0, bounds.right / 2, bounds.bottom / 2);
+        key.getDrawable().setBounds(bounds);
+        assertEquals(0, Color.alpha(pixel(key, .05f, .05f)));
+        assertEquals(255, Color.alpha(pixel(key, .5f, .03f)));
 
         pictures.onOptionsItemSelected(new RoboMenuItem(R.id.action_shape));
         idle();
@@ -256,6 +272,11 @@ public class ScreensTest {
                 Bitmap.Config.ARGB_8888);
         drawable.draw(new Canvas(bitmap));
         return bitmap.getPixel((int) (bitmap.getWidth() * fx), (int) (bitmap.getHeight() * fy));
+    }
+
+    private static boolean checked(View cell) {
+        Drawable check = ((ImageView) ((ViewGroup) cell).getChildAt(1)).getDrawable();
+        return check != null && check.getIntrinsicWidth() > 0;
     }
 
     private static boolean isRed(int color) {

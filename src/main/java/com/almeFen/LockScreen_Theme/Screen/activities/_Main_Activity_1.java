@@ -115,13 +115,18 @@ public class _Main_Activity_1 extends AppCompatActivity {
 
                                     @Override
                                     public void a(ConsentStatus consentStatus, Boolean aBoolean) {
+                                        // The banner keeps its personalized request unless the
+                                        // user chose non-personalized ads.
+                                        if (consentStatus != ConsentStatus.NON_PERSONALIZED) {
+                                            return;
+                                        }
                                         Bundle extras = new Bundle();
                                         // The "npa" = "1" extra marks ad requests built with it as
                                         // non-personalized for the AdMob adapter.
                                         extras.putString("npa", "1");
-                                        new com.google.android.gms.ads.doubleclick.d.a_2()
+                                        adView.a(new c_2.a_2()
                                                 .a(AdMobAdapter.class, extras)
-                                                .a();
+                                                .a());
                                     }
 
                                     @Override
@@ -134,12 +139,12 @@ public class _Main_Activity_1 extends AppCompatActivity {
                         // Loads the form. It is shown from the loaded callback above, where
                         // consentForm is already assigned.
                         consentForm.a();
-                    }else {
+                    }else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
-                        new com.google.android.gms.ads.doubleclick.d.a_2()
+                        adView.a(new c_2.a_2()
                                 .a(AdMobAdapter.class, extras)
-                                .a();
+                                .a());
                     }
                 }
 

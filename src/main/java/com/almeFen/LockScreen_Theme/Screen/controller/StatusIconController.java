@@ -184,21 +184,18 @@ public class StatusIconController implements Runnable {
     }
 
     /**
-     * The WifiInfo is fetched once and cached, so later calls reuse the same RSSI snapshot instead
-     * of re-reading it.
+     * The WifiInfo is read again on every call, so each refresh sees the current RSSI.
      */
     public int getWifiLevel() {
-        if (wifiInfo == null) {
-            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            wifiInfo = wifiManager.getConnectionInfo();
-        }
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifiInfo = wifiManager.getConnectionInfo();
         // Buckets the RSSI into 6 levels, 0 to 5, matching the wifiIcons indexes.
         int level = wifiIcons.length;
         return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), level);
     }
 
     /**
-     * The NetworkInfo is cached on first use, like wifiInfo.
+     * The NetworkInfo is cached on first use.
      */
     private boolean isWifiConnected() {
         if (networkInfo == null) {

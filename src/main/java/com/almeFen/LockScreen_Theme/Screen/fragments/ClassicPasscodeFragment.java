@@ -38,8 +38,10 @@ public class ClassicPasscodeFragment extends BaseLockFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Depends on lockController having been set in onViewCreated.
-        lockController.clearWallpaper();
+        // lockController is null if the view was never created.
+        if (lockController != null) {
+            lockController.clearWallpaper();
+        }
     }
 
     @Override

@@ -37,8 +37,10 @@ public class LegacyPasscodeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Depends on onViewCreated having assigned controller before the fragment is destroyed.
-        controller.clearWallpaper();
+        // controller is null if the view was never created.
+        if (controller != null) {
+            controller.clearWallpaper();
+        }
     }
 
 }

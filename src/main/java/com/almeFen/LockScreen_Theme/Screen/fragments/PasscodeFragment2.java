@@ -36,8 +36,10 @@ public class PasscodeFragment2 extends BaseLockFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Relies on onViewCreated having run, since that is the only place controller is assigned.
-        controller.clearWallpaper();
+        // controller is null if the view was never created.
+        if (controller != null) {
+            controller.clearWallpaper();
+        }
     }
 
     @Override

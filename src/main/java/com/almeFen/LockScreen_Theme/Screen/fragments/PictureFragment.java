@@ -74,6 +74,11 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
         @Override
         public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
+            // A sheet that the system recreated was given no listener: the key pictures screen
+            // below it in R.id.root takes the clicks.
+            if (clickListener == null) {
+                clickListener = (View.OnClickListener) getFragmentManager().findFragmentById(R.id.root);
+            }
             RecyclerView recyclerView = getView().findViewById(R.id.recycler_view);
             // Shapes are shown six per row.
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 6);

@@ -116,6 +116,8 @@ public class StyleModeFragment
                 imageView.setImageResource(previews[position]);
                 if (selectedPos == position) {
                     checkIcon.setImageResource(R.drawable.ic_check_circle_black_24dp);
+                } else {
+                    checkIcon.setImageBitmap(null);
                 }
 
                 return item;
@@ -125,12 +127,12 @@ public class StyleModeFragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.d(getLogTag(), "onItemClick pos: "+position);
-                // Walks the grid children by index 0 to 2, so all three cells must be laid out as
-                // direct children at those positions.
-                for(int i = 0; i < 3; i++){
+                // Walks the cells on screen; child i shows the style at the first visible position
+                // plus i. Cells off screen take their check from getView.
+                for(int i = 0; i < parent.getChildCount(); i++){
                     ViewGroup item = (ViewGroup) parent.getChildAt(i);
                     ImageView checkIcon = (ImageView) item.getChildAt(1);
-                    if(i != position){
+                    if(parent.getFirstVisiblePosition() + i != position){
                         checkIcon.setImageBitmap(null);
                     }else{
                         checkIcon.setImageResource(R.drawable.ic_check_circle_black_24dp);

@@ -259,9 +259,11 @@ public class KeyPadController extends BaseLockView implements View.OnClickListen
      */
     public static class ClipPathDrawable extends CircleBitmapDrawable {
         private RectF targetRect;
+        private Path shapePath;
         private Path clipPath;
         public ClipPathDrawable(Bitmap bitmap, Integer strokeColor, float borderWidth, Path clipPath, float targetWidth, float targetHeight) {
             super(bitmap, strokeColor, borderWidth);
+            this.shapePath = new Path(clipPath);
             this.clipPath = new Path(clipPath);
             this.targetRect = new RectF(0, 0, targetWidth, targetHeight);
         }
@@ -270,10 +272,10 @@ public class KeyPadController extends BaseLockView implements View.OnClickListen
         protected void onBoundsChange(Rect bounds) {
             super.onBoundsChange(bounds);
             Matrix matrix = new Matrix();
-            // The path is transformed in place, so each bounds change scales the already scaled
-            // path again.
+            // The unscaled shape is transformed into clipPath, so each bounds change scales from
+            // the theme's box again.
             matrix.setRectToRect(targetRect, this.bounds, Matrix.ScaleToFit.CENTER);
-            clipPath.transform(matrix);
+            shapePath.transform(matrix, clipPath);
             clipPath.close();
         }
 
