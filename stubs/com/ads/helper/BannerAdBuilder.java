@@ -4,13 +4,13 @@ package com.ads.helper;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 
 public class BannerAdBuilder {
     public BannerAdBuilder(Context context, FrameLayout container) {
     }
 
-    public BannerAdBuilder setAdSize(d adSize) {
+    public BannerAdBuilder setAdSize(AdSize adSize) {
         return this;
     }
 

@@ -15,6 +15,6 @@ public class AdView extends FrameLayout {
     }
 
     /** Load a request: no-op. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

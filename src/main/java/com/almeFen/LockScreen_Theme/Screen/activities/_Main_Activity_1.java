@@ -20,7 +20,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -79,8 +79,8 @@ public class _Main_Activity_1 extends AppCompatActivity {
                     new HomeFragment()).commit();
         }
         adView = findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         ConsentInformation consentInformation = ConsentInformation.a(getApplicationContext());
         String pubId = "pub-0000000000000000";
@@ -124,9 +124,9 @@ public class _Main_Activity_1 extends AppCompatActivity {
                                         // The "npa" = "1" extra marks ad requests built with it as
                                         // non-personalized for the AdMob adapter.
                                         extras.putString("npa", "1");
-                                        adView.a(new c_2.a_2()
-                                                .a(AdMobAdapter.class, extras)
-                                                .a());
+                                        adView.loadAd(new AdRequest.Builder()
+                                                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                                                .build());
                                     }
 
                                     @Override
@@ -142,9 +142,9 @@ public class _Main_Activity_1 extends AppCompatActivity {
                     }else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
-                        adView.a(new c_2.a_2()
-                                .a(AdMobAdapter.class, extras)
-                                .a());
+                        adView.loadAd(new AdRequest.Builder()
+                                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                                .build());
                     }
                 }
 

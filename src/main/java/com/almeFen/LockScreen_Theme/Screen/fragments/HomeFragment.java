@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.ads.helper.BannerAdBuilder;
 import com.ads.helper.nativead.NativeAdBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.almeFen.LockScreen_Theme.R;
 import com.almeFen.LockScreen_Theme.Screen.activities._Main_Activity_1;
@@ -77,7 +78,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void loadAdBanner(View view) {
         FrameLayout adMobContainer = (FrameLayout) view.findViewById(R.id.fl_ad_bannerh);
         BannerAdBuilder builder = new BannerAdBuilder(getContext(), adMobContainer);
-        builder.setAdSize(com.google.android.gms.ads.d.g)
+        builder.setAdSize(AdSize.g)
                 .setAdUnitId(getString(R.string.ba_ad))
                 .load();
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.a.a.a_2;
-import com.google.android.gms.ads.d;
+import com.ads.helper.BannerAdBuilder;
+import com.google.android.gms.ads.AdSize;
 import com.almeFen.LockScreen_Theme.R;
 import com.almeFen.LockScreen_Theme.Screen.controller.BaseLockView;
 import com.almeFen.LockScreen_Theme.Screen.controller.passcode.ImageKeyPadController;
@@ -42,7 +42,7 @@ public class IPhonePasscodeSetupFragment extends ModernPasscodeSetupFragment {
 
     private void showAdBanner(View view) {
         FrameLayout adContainer = view.findViewById(R.id.fl_ad_banner);
-        a_2 ba = new a_2(getContext(), adContainer);
-        ba.a(d.i).a(getString(R.string.ba_ad)).a();
+        BannerAdBuilder builder = new BannerAdBuilder(getContext(), adContainer);
+        builder.setAdSize(AdSize.i).setAdUnitId(getString(R.string.ba_ad)).load();
     }
 }

@@ -24,8 +24,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.a_2;
-import com.google.android.gms.ads.d;
+import com.ads.helper.BannerAdBuilder;
+import com.google.android.gms.ads.AdSize;
 import com.almeFen.LockScreen_Theme.R;
 import com.almeFen.LockScreen_Theme.Screen.controller.BaseLockView;
 import com.almeFen.LockScreen_Theme.Screen.controller.LockPreferences;
@@ -141,8 +141,8 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
 
     private void showAdBanner(View view) {
         FrameLayout adContainer = view.findViewById(R.id.fl_ad_banner);
-        a_2 ba = new a_2(getContext(), adContainer);
-        ba.a(d.c).a(getString(R.string.ba_ad)).a();
+        BannerAdBuilder builder = new BannerAdBuilder(getContext(), adContainer);
+        builder.setAdSize(AdSize.c).setAdUnitId(getString(R.string.ba_ad)).load();
     }
 
     private View findViewOf(@IdRes int id) {

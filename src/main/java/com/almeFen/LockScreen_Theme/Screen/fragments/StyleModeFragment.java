@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.ads.helper.BannerAdLoader;
+import com.google.android.gms.ads.AdSize;
 import com.almeFen.LockScreen_Theme.R;
 import com.almeFen.LockScreen_Theme.Screen.controller.LockPreferences;
 import com.almeFen.LockScreen_Theme.Screen.image.ScreenUtils;
@@ -63,7 +64,7 @@ public class StyleModeFragment
     private void loadBannerAd(View view) {
         FrameLayout containerAdView = view.findViewById(R.id.fl_ad_banner);
         new BannerAdLoader(getContext(),containerAdView)
-                .setAdSize(com.google.android.gms.ads.d.c)
+                .setAdSize(AdSize.c)
                 .setAdUnitId(getString(R.string.ba_ad))
                 .load();
 

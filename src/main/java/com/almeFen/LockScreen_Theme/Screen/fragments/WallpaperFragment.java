@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.ads.helper.BannerAdBuilder;
+import com.google.android.gms.ads.AdSize;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.almeFen.LockScreen_Theme.R;
@@ -71,7 +72,7 @@ public class WallpaperFragment extends Fragment {
     private void loadAdBanner(View view) {
         FrameLayout adMobContainer = (FrameLayout) view.findViewById(R.id.fl_ad_banner);
         BannerAdBuilder builder = new BannerAdBuilder(getContext(), adMobContainer);
-        builder.setAdSize(com.google.android.gms.ads.d.i)
+        builder.setAdSize(AdSize.i)
                 .setAdUnitId(getString(R.string.ba_ad))
                 .load();
     }
