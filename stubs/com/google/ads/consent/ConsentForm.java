@@ -12,15 +12,15 @@ public class ConsentForm {
         this.listener = listener;
     }
 
-    /** Load: reports loaded at once. */
-    public void a() {
+    /** Reports loaded at once. */
+    public void load() {
         if (listener != null) {
-            listener.a();
+            listener.onConsentFormLoaded();
         }
     }
 
-    /** Show: does nothing. */
-    public void b() {
+    /** Does nothing. */
+    public void show() {
     }
 
     public static class Builder {
@@ -29,22 +29,20 @@ public class ConsentForm {
         public Builder(Context context, URL privacyUrl) {
         }
 
-        public Builder a(ConsentFormListener listener) {
+        public Builder withListener(ConsentFormListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** With personalized-ads option. */
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        /** With non-personalized-ads option. */
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        public ConsentForm d() {
+        public ConsentForm build() {
             return new ConsentForm(listener);
         }
     }

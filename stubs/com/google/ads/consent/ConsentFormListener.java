@@ -2,19 +2,15 @@
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    /** Form loaded. */
-    public void a() {
+    public void onConsentFormLoaded() {
     }
 
-    /** Form failed to load. */
-    public void a(String errorDescription) {
+    public void onConsentFormError(String errorDescription) {
     }
 
-    /** Form closed. */
-    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
     }
 
-    /** Form opened. */
-    public void b() {
+    public void onConsentFormOpened() {
     }
 }

@@ -9,7 +9,7 @@ public class ConsentInformation {
     private ConsentInformation() {
     }
 
-    public static synchronized ConsentInformation a(Context context) {
+    public static synchronized ConsentInformation getInstance(Context context) {
         if (instance == null) {
             instance = new ConsentInformation();
         }
@@ -17,12 +17,12 @@ public class ConsentInformation {
     }
 
     /** Answers the listener at once with UNKNOWN. */
-    public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.a(ConsentStatus.UNKNOWN);
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
     }
 
     /** Not in the EEA. */
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return false;
     }
 }

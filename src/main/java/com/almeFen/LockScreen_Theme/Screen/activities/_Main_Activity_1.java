@@ -82,13 +82,13 @@ public class _Main_Activity_1 extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        ConsentInformation consentInformation = ConsentInformation.a(getApplicationContext());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
         String pubId = "pub-0000000000000000";
-        consentInformation.a(new String[]{pubId}, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(new String[]{pubId}, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
-                if(ConsentInformation.a(getApplicationContext()).h()){
+                if(ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()){
                     // The consent form is built only when the status is neither PERSONALIZED nor
                     // NON_PERSONALIZED.
                     if(consentStatus != ConsentStatus.PERSONALIZED && consentStatus != ConsentStatus.NON_PERSONALIZED){
@@ -101,20 +101,20 @@ public class _Main_Activity_1 extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         consentForm = new ConsentForm.Builder(_Main_Activity_1.this, privacyUrl)
-                                .a(new ConsentFormListener() {
+                                .withListener(new ConsentFormListener() {
                                     @Override
-                                    public void a() {
+                                    public void onConsentFormLoaded() {
                                         // Consent form loaded successfully.
-                                        consentForm.b();
+                                        consentForm.show();
                                     }
 
                                     @Override
-                                    public void a(String s) {
+                                    public void onConsentFormError(String errorDescription) {
                                         // Consent form failed to load
                                     }
 
                                     @Override
-                                    public void a(ConsentStatus consentStatus, Boolean aBoolean) {
+                                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                                         // The banner keeps its personalized request unless the
                                         // user chose non-personalized ads.
                                         if (consentStatus != ConsentStatus.NON_PERSONALIZED) {
@@ -130,15 +130,15 @@ public class _Main_Activity_1 extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onConsentFormOpened() {
                                     }
                                 })
-                                .a()
-                                .b()
-                                .d();
+                                .withPersonalizedAdsOption()
+                                .withNonPersonalizedAdsOption()
+                                .build();
                         // Loads the form. It is shown from the loaded callback above, where
                         // consentForm is already assigned.
-                        consentForm.a();
+                        consentForm.load();
                     }else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
@@ -151,7 +151,7 @@ public class _Main_Activity_1 extends AppCompatActivity {
             }
 
             @Override
-            public void a(String errorDescription) {
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // User's consent status failed to update.
             }
         });
