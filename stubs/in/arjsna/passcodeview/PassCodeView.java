@@ -18,15 +18,15 @@ import android.widget.TextView;
 public class PassCodeView extends LinearLayout {
 
     /** Text-change listener, called with the whole current text after every change. */
-    public interface b_2 {
-        void a(String text);
+    public interface TextChangeListener {
+        void onTextChanged(String text);
     }
 
-    /** Key-press listener: a(key) for a digit key, b(key) for the delete key. */
-    public interface a_2 {
-        void a(char key);
+    /** Key-press listener: onDigitPressed for a digit key, onDeletePressed for the delete key. */
+    public interface KeypadPressListener {
+        void onDigitPressed(char key);
 
-        void b(char key);
+        void onDeletePressed(char key);
     }
 
     private static final char DELETE = '\b';
@@ -34,8 +34,8 @@ public class PassCodeView extends LinearLayout {
     private final StringBuilder text = new StringBuilder();
     private final TextView dotsView;
     private int maxLength = Integer.MAX_VALUE;
-    private b_2 textChangeListener;
-    private a_2 keypadPressListener;
+    private TextChangeListener textChangeListener;
+    private KeypadPressListener keypadPressListener;
 
     public PassCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -83,7 +83,7 @@ public class PassCodeView extends LinearLayout {
     private void onKey(char key) {
         if (key == DELETE) {
             if (keypadPressListener != null) {
-                keypadPressListener.b(key);
+                keypadPressListener.onDeletePressed(key);
             }
             if (text.length() > 0) {
                 text.deleteCharAt(text.length() - 1);
@@ -91,7 +91,7 @@ public class PassCodeView extends LinearLayout {
             }
         } else {
             if (keypadPressListener != null) {
-                keypadPressListener.a(key);
+                keypadPressListener.onDigitPressed(key);
             }
             if (text.length() < maxLength) {
                 text.append(key);
@@ -107,20 +107,20 @@ public class PassCodeView extends LinearLayout {
         }
         dotsView.setText(dots);
         if (textChangeListener != null) {
-            textChangeListener.a(text.toString());
+            textChangeListener.onTextChanged(text.toString());
         }
     }
 
-    public void setOnTextChangeListener(b_2 listener) {
+    public void setOnTextChangeListener(TextChangeListener listener) {
         textChangeListener = listener;
     }
 
-    public void setOnKeypadPressListener(a_2 listener) {
+    public void setOnKeypadPressListener(KeypadPressListener listener) {
         keypadPressListener = listener;
     }
 
     /** Clears the typed text and reports the change. */
-    public void a() {
+    public void reset() {
         text.setLength(0);
         textChanged();
     }

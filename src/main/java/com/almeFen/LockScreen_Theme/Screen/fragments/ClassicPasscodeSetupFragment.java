@@ -39,9 +39,9 @@ public class ClassicPasscodeSetupFragment extends PasscodeFragment {
         titleView = view.findViewById(R.id.title);
 
         passcodeView = view.findViewById(R.id.passcode_view);
-        passcodeView.setOnTextChangeListener(new PassCodeView.b_2() {
+        passcodeView.setOnTextChangeListener(new PassCodeView.TextChangeListener() {
             @Override
-            public void a(String text) {
+            public void onTextChanged(String text) {
                 // The listener fires on every change. Only an entry of exactly passcodeLength
                 // characters is acted on, so shorter input just waits.
                 if (text.length() == passcodeLength) {
@@ -90,7 +90,7 @@ public class ClassicPasscodeSetupFragment extends PasscodeFragment {
                     ScreenUtils.giveErrorFeedback(getActivity());
                     ScreenUtils.showToast(getActivity(), R.string.error_old_password);
                     // Clears the entry and stays on step 1 so the user can try again.
-                    passcodeView.a();
+                    passcodeView.reset();
                 }
                 break;
             case 2:
@@ -124,7 +124,7 @@ public class ClassicPasscodeSetupFragment extends PasscodeFragment {
     @Override
     protected void setStep(int step) {
         this.step = step;
-        passcodeView.a();
+        passcodeView.reset();
         updateTitle();
     }
 

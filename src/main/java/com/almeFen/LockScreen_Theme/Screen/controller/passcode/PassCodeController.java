@@ -38,9 +38,9 @@ public class PassCodeController extends BaseLockView {
     @Override
     protected void setupTheme() {
         passcodeView = (PassCodeView) rootView.findViewById(R.id.passcode_view);
-        passcodeView.setOnTextChangeListener(new PassCodeView.b_2() {
+        passcodeView.setOnTextChangeListener(new PassCodeView.TextChangeListener() {
             @Override
-            public void a(String s) {
+            public void onTextChanged(String s) {
                 // Only a full-length code is reported and checked; shorter text is ignored.
                 if(s.length() == maxPasscodeLength){
                     if(listener != null){
@@ -50,9 +50,9 @@ public class PassCodeController extends BaseLockView {
                 }
             }
         });
-        passcodeView.setOnKeypadPressListener(new PassCodeView.a_2() {
+        passcodeView.setOnKeypadPressListener(new PassCodeView.KeypadPressListener() {
             @Override
-            public void a(char key) {
+            public void onDigitPressed(char key) {
                 // Every key is fed to the sequence matcher, whatever the passcode state, so a
                 // matched sequence can fire mid-entry.
                 sequenceMatcher.add(key);
@@ -64,7 +64,7 @@ public class PassCodeController extends BaseLockView {
             }
 
             @Override
-            public void b(char key) {
+            public void onDeletePressed(char key) {
                 // Any wallpaper change invalidates the cached wallpaper.
                 wallpaperCache.clear();
             }
@@ -79,7 +79,7 @@ public class PassCodeController extends BaseLockView {
     @Override
     public void hideIndicators() {
         if(passcodeView != null) {
-            passcodeView.a();
+            passcodeView.reset();
         }
     }
 
