@@ -64,8 +64,7 @@ public class UCrop {
         public void e(boolean value) {
         }
 
-        /** Aspect ratio x:y of the crop. */
-        public void a(float x, float y) {
+        public void withAspectRatio(float x, float y) {
             bundle.putFloat(EXTRA_ASPECT_RATIO_X, x);
             bundle.putFloat(EXTRA_ASPECT_RATIO_Y, y);
         }

@@ -251,7 +251,7 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
         options.d(false);
         options.e(true);
-        options.a(1.0F, 1.0F);
+        options.withAspectRatio(1.0F, 1.0F);
         return uCrop.withOptions(options);
     }
 
