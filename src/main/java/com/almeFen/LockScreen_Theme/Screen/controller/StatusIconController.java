@@ -23,7 +23,7 @@ import com.almeFen.LockScreen_Theme.R;
  * view's message queue every updateIntervalMs while started.
  */
 public class StatusIconController implements Runnable {
-    private static final String TAG = "d";
+    private static final String TAG = StatusIconController.class.getSimpleName();
     /**
      * Index 0 is the off icon and the rest are bars; getWifiLevel asks for length buckets, so
      * indexes 0 to 5 are all reachable.
@@ -90,7 +90,7 @@ public class StatusIconController implements Runnable {
     }
 
     // The own status icons are only driven below API 21.
-    private boolean isUnsupported() {
+    private boolean isSupported() {
         // The callers return early when this is false, so the icons are driven only below API 21
         // with a root view present.
         return Build.VERSION.SDK_INT < 21 || rootView == null;
@@ -101,7 +101,7 @@ public class StatusIconController implements Runnable {
      * battery ImageViews, in that order.
      */
     private void initIconViews() {
-        if (!isUnsupported()) {
+        if (!isSupported()) {
             return;
         }
         ViewGroup statusLayout = ((ViewGroup) rootView);
@@ -152,7 +152,7 @@ public class StatusIconController implements Runnable {
      * loops at once.
      */
     public void start() {
-        if (!isUnsupported()) {
+        if (!isSupported()) {
             return;
         }
         startSignalListening();
@@ -164,7 +164,7 @@ public class StatusIconController implements Runnable {
      * Clearing the callbacks first stops run from posting itself again.
      */
     public void stop() {
-        if (!isUnsupported()) {
+        if (!isSupported()) {
             return;
         }
         rootView.removeCallbacks(this);

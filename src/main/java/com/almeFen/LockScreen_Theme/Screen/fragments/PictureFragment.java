@@ -45,7 +45,7 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
     /**
      * Shows the keypad with no passcode and uses key taps only to choose which key gets a picture.
      */
-    private static final String TAG = "f";
+    private static final String TAG = PictureFragment.class.getSimpleName();
     private static final int REQUEST_PICK_IMAGE = 111;
     private KeyPadController controller;
     /**
@@ -364,6 +364,6 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
     }
 
     private void reloadController() {
-        controller.resetDateTimeView();
+        controller.reloadKeys();
     }
 }

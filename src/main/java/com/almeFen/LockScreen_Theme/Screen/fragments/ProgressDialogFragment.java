@@ -21,7 +21,7 @@ import com.almeFen.LockScreen_Theme.R;
  */
 public class ProgressDialogFragment extends DialogFragment {
 
-    private static final String TAG = "b";
+    private static final String TAG = ProgressDialogFragment.class.getSimpleName();
     /**
      * Applied only in onViewCreated, so setDimAmount has to be called before the dialog's view is
      * created.

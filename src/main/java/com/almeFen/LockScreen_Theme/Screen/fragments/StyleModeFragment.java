@@ -31,7 +31,7 @@ public class StyleModeFragment
         extends Fragment
         implements View.OnClickListener {
 
-    private static final String TAG = "m";
+    private static final String TAG = StyleModeFragment.class.getSimpleName();
 
     static String getLogTag() {
         return TAG;

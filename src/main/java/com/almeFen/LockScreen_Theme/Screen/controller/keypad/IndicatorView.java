@@ -15,7 +15,7 @@ import com.almeFen.LockScreen_Theme.R;
  * filled.
  */
 public class IndicatorView {
-    private static final String TAG = "a";
+    private static final String TAG = IndicatorView.class.getSimpleName();
     final int maxLength;
     private ViewGroup container;
     int index ;

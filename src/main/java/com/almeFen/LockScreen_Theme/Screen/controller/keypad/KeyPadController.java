@@ -107,10 +107,10 @@ public class KeyPadController extends BaseLockView implements View.OnClickListen
     protected void styleKey(KeyPadView k, int i) {
         File file = new File(k.getContext().getFilesDir(), "p" + i + ".jpg");
         // A user photo p<i>.jpg overrides the bundled asset image for that digit.
-        Uri tandomIcon = file.exists()? Uri.fromFile(file) : Uri.parse("assets://pad/a"+ i + ".png");
+        Uri keyIcon = file.exists()? Uri.fromFile(file) : Uri.parse("assets://pad/a"+ i + ".png");
         int w = k.getLayoutParams().width;
         int h = k.getLayoutParams().height;
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(tandomIcon.toString(), new ImageSize(w, h), ScreenUtils.getImageOptions());
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(keyIcon.toString(), new ImageSize(w, h), ScreenUtils.getImageOptions());
         // styleKey can run before setupTheme has loaded the theme, for example from setupRow in
         // subclasses.
         if(theme == null) {
@@ -133,7 +133,7 @@ public class KeyPadController extends BaseLockView implements View.OnClickListen
     }
 
 
-    public void resetDateTimeView() {
+    public void reloadKeys() {
         loadStyle();
         for (int i = 0; i < 10; i++) {
             loadKeyImage(i);
