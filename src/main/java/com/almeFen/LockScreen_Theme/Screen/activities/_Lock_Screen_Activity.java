@@ -121,13 +121,12 @@ public class _Lock_Screen_Activity extends AppCompatActivity {
         layoutParams.format = PixelFormat.OPAQUE;
         // From API 26 (O), overlay windows must use TYPE_APPLICATION_OVERLAY. Older releases use
         // TYPE_PHONE.
-        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams
                     .TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams
                     .TYPE_PHONE
                 ;
-        layoutParams.type = type;
 
         layoutParams.flags = ScreenUtils.getWindowFlags(this);
 

@@ -190,8 +190,7 @@ public class StatusIconController implements Runnable {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiInfo = wifiManager.getConnectionInfo();
         // Buckets the RSSI into 6 levels, 0 to 5, matching the wifiIcons indexes.
-        int level = wifiIcons.length;
-        return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), level);
+        return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), wifiIcons.length);
     }
 
     /**
@@ -217,7 +216,7 @@ public class StatusIconController implements Runnable {
         boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
         if (level == -1 || scale == -1) {
             // If level or scale is missing, the middle icon (7 / 2 = 3) is shown.
-            return new Object[]{(int) (batteryIcons.length / 2), isCharging};
+            return new Object[]{batteryIcons.length / 2, isCharging};
         }
         // Scales to 0 to 6, truncating: 45 of 100 gives 0.45 * 6 = 2.7, which becomes index 2.
         // Only a full battery reaches index 6.

@@ -61,8 +61,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         public AppViewHolder(View view) {
             super(view);
 
-            icon = (ImageView) view.findViewById(R.id.icon);
-            title = (TextView) view.findViewById(R.id.title);
+            icon = view.findViewById(R.id.icon);
+            title = view.findViewById(R.id.title);
         }
     }
 
@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     private void loadAdBanner(View view) {
-        FrameLayout adMobContainer = (FrameLayout) view.findViewById(R.id.fl_ad_bannerh);
+        FrameLayout adMobContainer = view.findViewById(R.id.fl_ad_bannerh);
         BannerAdBuilder builder = new BannerAdBuilder(getContext(), adMobContainer);
         builder.setAdSize(AdSize.g)
                 .setAdUnitId(getString(R.string.ba_ad))
@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     item.setIcon(R.drawable.ic_notifications_active_black_24dp);
                 }
-                LockPreferences.setSoundEnabled(soundEnabled == false, getActivity());
+                LockPreferences.setSoundEnabled(!soundEnabled, getActivity());
                 SoundController.soundEnabled = !soundEnabled;
                 break;
             default:
@@ -239,8 +239,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 final int column = 2;
-                // Equals apps.size(), so the whole list is shown.
-                final int itemCount = Math.min(apps.size(), apps.size());
+                final int itemCount = apps.size();
                 final int maxHeight = recyclerView.getHeight();
 
                 recyclerView.setHasFixedSize(true);
@@ -407,7 +406,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // checkbox listeners set in setupClickListeners.
             case R.id.enable_btn:
             case R.id.slide_unlock_btn:
-                ((CheckBox) view.findViewById(R.id.switch_btn)).performClick();
+                view.findViewById(R.id.switch_btn).performClick();
                 // Only the slide-unlock row shows an interstitial; the enable row does not.
                 if(view.getId() == R.id.slide_unlock_btn){
                     ((_Main_Activity_1)getActivity()).showInterstitial(true);
@@ -472,10 +471,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         .commit();
             }
             break;
-        }
-
-        if(R.id.slide_unlock_btn != view.getId()){
-            view.getId();
         }
     }
 }

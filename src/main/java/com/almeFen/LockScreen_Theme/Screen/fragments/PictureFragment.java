@@ -121,8 +121,7 @@ public class PictureFragment extends BaseLockFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.change_pic_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.change_pic_layout, container, false);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ProgressDialogFragment extends DialogFragment {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         // getAttributes returns WindowManager.LayoutParams, so this cast back always holds.
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
     }
 
     public void setDimAmount(float dimAmount) {

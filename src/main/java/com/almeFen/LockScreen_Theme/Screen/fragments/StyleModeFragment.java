@@ -84,8 +84,7 @@ public class StyleModeFragment
 
             @Override
             public int getCount() {
-                // Fixed at three to match the previews array and the three cases in selectStyle.
-                return 3;
+                return previews.length;
             }
 
             @Override
@@ -108,7 +107,7 @@ public class StyleModeFragment
                 int[] dimens = ScreenUtils.getScreenSize(getActivity());
                 // Each cell is full width and half the screen height. For example, a screen 1920
                 // pixels tall gives cells 960 pixels high.
-                item.setLayoutParams(new AbsListView.LayoutParams(-1, (int)(dimens[1] * .5)));
+                item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)(dimens[1] * .5)));
                 int selectedPos = LockPreferences.getStyle(getActivity());
                 // The style_item layout must hold the preview image at child 0 and the check icon
                 // at child 1.

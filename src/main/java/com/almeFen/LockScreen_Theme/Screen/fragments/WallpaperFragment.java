@@ -70,7 +70,7 @@ public class WallpaperFragment extends Fragment {
     }
 
     private void loadAdBanner(View view) {
-        FrameLayout adMobContainer = (FrameLayout) view.findViewById(R.id.fl_ad_banner);
+        FrameLayout adMobContainer = view.findViewById(R.id.fl_ad_banner);
         BannerAdBuilder builder = new BannerAdBuilder(getContext(), adMobContainer);
         builder.setAdSize(AdSize.i)
                 .setAdUnitId(getString(R.string.ba_ad))
@@ -78,7 +78,7 @@ public class WallpaperFragment extends Fragment {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        Toolbar toolbar = getView().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.wallpaper);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -92,7 +92,7 @@ public class WallpaperFragment extends Fragment {
     }
 
     private void setupPickButton() {
-        FloatingActionButton fab = (FloatingActionButton) getView().findViewById(R.id.fab);
+        FloatingActionButton fab = getView().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,7 +174,7 @@ public class WallpaperFragment extends Fragment {
         // Sixteen bundled thumbnails, s1.jpg through s16.jpg.
         wallpaperCount = 16;
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        recyclerView = getView().findViewById(R.id.recycler_view);
         // Posted so the RecyclerView has been measured; its width is 0 before the first layout
         // pass.
         recyclerView.post(new Runnable() {

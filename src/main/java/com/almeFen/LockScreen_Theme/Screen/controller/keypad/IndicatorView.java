@@ -30,7 +30,7 @@ public class IndicatorView {
         index = -1;
         for(int i = 1; i<= maxLength; i++){
             LayoutInflater inflater  = LayoutInflater.from(rootView.getContext());
-            container.addView((ImageView)inflater.inflate(R.layout.item_indicator,container, false));
+            container.addView(inflater.inflate(R.layout.item_indicator,container, false));
         }
     }
 

@@ -67,7 +67,7 @@ public class KeyPadController extends BaseLockView implements View.OnClickListen
         }
         // Keys 1 to 9 come from rows 0 to 2; key 0 is wired separately.
         keyPads = new KeyPadView[10];
-        KeyPadView zero = (KeyPadView) rootView.findViewById(R.id.keypad0);
+        KeyPadView zero = rootView.findViewById(R.id.keypad0);
         styleKey(zero, 0);
         zero.setTag(0);
         zero.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class KeyPadController extends BaseLockView implements View.OnClickListen
 
     protected void setupRow(int i) {
         int idRow = rootView.getContext().getResources().getIdentifier("row" + i, "id", rootView.getContext().getPackageName());
-        ViewGroup row = ((ViewGroup) rootView.findViewById(idRow));
+        ViewGroup row = rootView.findViewById(idRow);
         for(int j = 0; j < row.getChildCount(); j++) {
             View k = row.getChildAt(j);
             if(k instanceof KeyPadView) {

@@ -37,7 +37,7 @@ public class PassCodeController extends BaseLockView {
 
     @Override
     protected void setupTheme() {
-        passcodeView = (PassCodeView) rootView.findViewById(R.id.passcode_view);
+        passcodeView = rootView.findViewById(R.id.passcode_view);
         passcodeView.setOnTextChangeListener(new PassCodeView.TextChangeListener() {
             @Override
             public void onTextChanged(String s) {
